@@ -229,10 +229,12 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
     public void commandAction(Command cmd, Displayable display) {
         Form form = (Form)display;
         ChoiceGroup group = (ChoiceGroup)(Object)form.get(0);
-        group.getSelectedIndex();
+        flagState = group.getSelectedIndex() == 0;
         Display.getDisplay(this).setCurrent(unnamed.a.C);
         unnamed.a.c();
-        unnamed.a.e.notify();
+        synchronized (unnamed.a.e) {
+            unnamed.a.e.notify();
+        }
         unnamed.a.d();
     }
 
