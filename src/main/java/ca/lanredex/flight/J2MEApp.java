@@ -48,7 +48,7 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
     }
     
     public final void startApp() {
-        new a(this);
+        new ChoiceForm(this);
         startOrResume();
     }
     
