@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Form;
  */
 public final class ChoiceForm extends Form {
     public ChoiceForm(J2MEApp app) {
-        super(app.label_handle);
+        super(app.formTitle);
         append(new ChoiceGroup(null, ChoiceGroup.EXCLUSIVE, new String[]{"On", "Off"}, null));
         addCommand(new Command("OK", Command.OK, 1));
         setCommandListener(app);

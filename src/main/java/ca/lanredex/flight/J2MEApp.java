@@ -24,7 +24,7 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
     public boolean pausePending;
     public boolean stepPending;
     public boolean paused;
-    public boolean flagState;
+    public boolean showTime;
     public volatile boolean destroyed;
     public volatile boolean renderEnabled;
     public long[] eventQueue;
@@ -32,11 +32,11 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
     public int lastEvent;
     public boolean ready;
     public boolean canStart;
-    public String label_handle;
+    public String formTitle;
     
     public J2MEApp() {
         ready = false;
-        label_handle = "";
+        formTitle = "";
         // Holds at most eight packed events, with the oldest at index 0.
         eventQueue = new long[8];
         unnamed.a.s[1] = Thread.currentThread();
@@ -61,7 +61,6 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
             unnamed.a.s[0] = gameThread;
             unnamed.a.m = new unnamed.a(3);
             unnamed.a.m.A[1] = this;
-            unnamed.a.j = null;
             unnamed.a.j = new unnamed.a(new int[]{240, 320, 16}, 78);
             unnamed.a.D = new unnamed.a(30);
             gameThread.start();
@@ -86,7 +85,7 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
         if (!destroyed) {
             // The loop checks this volatile flag on each pass, so it ends after the current frame.
             destroyed = true;
-            if ((byte)unnamed.a.D.n == 30) {
+            if (unnamed.a.D.n == 30) {
                 unnamed.a.a(unnamed.a.D);
             }
         }
@@ -144,14 +143,12 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
                               startTime= System.currentTimeMillis();
                             }
                             
-                            unnamed.a.c((unnamed.a)(unnamed.a.m.A[0]));
-                            unnamed.a game= (unnamed.a)unnamed.a.m.A[0];
-                            System.currentTimeMillis();
-                            unnamed.a.c(game);
-                            unnamed.a.a(false,game);
+                            unnamed.a plane= (unnamed.a)unnamed.a.m.A[0];
+                            unnamed.a.c(plane);
+                            unnamed.a.a(false,plane);
                             unnamed.a layer= unnamed.a.b();
-                            layer.v=(short)(flagState ? 1 : 0);
-                            if(flagState) {
+                            layer.v=(short)(showTime ? 1 : 0);
+                            if(showTime) {
                                 unnamed.a.b(layer);
                             }
                             try {
@@ -174,9 +171,9 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
                         if(pausedAt== 0L) {
                             pausedAt=System.currentTimeMillis();
                         }
-                        unnamed.a game= ((unnamed.a)(unnamed.a.m.A[0]));
-                        unnamed.a.c(game);
-                        unnamed.a.a(true,game);
+                        unnamed.a plane= (unnamed.a)unnamed.a.m.A[0];
+                        unnamed.a.c(plane);
+                        unnamed.a.a(true,plane);
                         pausePending= true;
                         continue;
                     }
@@ -189,7 +186,6 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
             unnamed.a.d();
             if(renderEnabled) {
                 unnamed.a.c();
-                GameScreen screen=unnamed.a.C;
                 long timeMs;
                 // While paused, elapsed time stays frozen at the moment of pausing.
                 if(pausedAt!=0L) {
@@ -198,7 +194,7 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
                 else {
                     timeMs=System.currentTimeMillis()-startTime;
                 }
-                unnamed.a.a(timeMs,screen);
+                unnamed.a.a(timeMs,unnamed.a.C);
                 unnamed.a.d();
                 if(!destroyed) {
                     if(unnamed.a.a && unnamed.a.j.o[2]>0) {
@@ -228,8 +224,8 @@ public class J2MEApp extends MIDlet implements Runnable, CommandListener {
     
     public void commandAction(Command cmd, Displayable display) {
         Form form = (Form)display;
-        ChoiceGroup group = (ChoiceGroup)(Object)form.get(0);
-        flagState = group.getSelectedIndex() == 0;
+        ChoiceGroup group = (ChoiceGroup)form.get(0);
+        showTime = group.getSelectedIndex() == 0;
         Display.getDisplay(this).setCurrent(unnamed.a.C);
         unnamed.a.c();
         synchronized (unnamed.a.e) {
