@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -107,19 +108,19 @@ public final class a {
         if (plane.B != 0) {
             return;
         }
-        if (key == 1 || key == 6) {
-            plane.o[1] = key == 1 ? -1 : 1;
-        } else if (key == 2 || key == 5) {
-            plane.o[0] = key == 2 ? -1 : 1;
+        if (key == Canvas.UP || key == Canvas.DOWN) {
+            plane.o[1] = key == Canvas.UP ? -1 : 1;
+        } else if (key == Canvas.LEFT || key == Canvas.RIGHT) {
+            plane.o[0] = key == Canvas.LEFT ? -1 : 1;
         }
     }
 
     /** Key up: a direction clears its axis of the heading. */
     public static void b(int key, GameScreen screen) {
         a plane = (a)m.A[0];
-        if (key == 1 || key == 6) {
+        if (key == Canvas.UP || key == Canvas.DOWN) {
             plane.o[1] = 0;
-        } else if (key == 2 || key == 5) {
+        } else if (key == Canvas.LEFT || key == Canvas.RIGHT) {
             plane.o[0] = 0;
         }
     }
@@ -231,7 +232,7 @@ public final class a {
 
     /** Runs a load entry: the start entry shows the choice form once. */
     public static void e(a entry) {
-        if ((byte)entry.n == 30) {
+        if (entry.n == 30) {
             Display.getDisplay(k).setCurrent(f);
             entry.n = 0;
         }
@@ -239,7 +240,7 @@ public final class a {
 
     /** True once the entry has run. */
     public static boolean d(a entry) {
-        return (byte)entry.n != 30;
+        return entry.n != 30;
     }
 
     /** Takes a start entry that never ran out of the load queue. */
